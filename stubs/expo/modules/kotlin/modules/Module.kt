@@ -12,6 +12,6 @@ abstract class Module {
     fun AsyncFunction(name: String, body: Function<*>) {
         functions[name] = body
     }
-
-    fun ModuleDefinition(block: () -> Unit) = block()
 }
+
+fun Module.ModuleDefinition(block: () -> Unit) = block()
