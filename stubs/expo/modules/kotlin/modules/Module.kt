@@ -1,4 +1,4 @@
-// Stand-in for expo-modules-core's Module: AsyncFunctions are kept by name for the host to call.
+// Stand-in for expo-modules-core's Module.
 package expo.modules.kotlin.modules
 
 import expo.modules.kotlin.AppContext

@@ -70,6 +70,7 @@ class MediaServiceConnection(
                 module.appContext.reactContext?.let { context ->
                     if (module.isControlsEnabled) {
                         val intent = Intent(context, MediaPlaybackService::class.java)
+                        context.unbindService(this@MediaServiceConnection)
                         // Reusing this connection sends the new callbacks to the same module.
                         context.bindService(intent, this@MediaServiceConnection, Context.BIND_AUTO_CREATE)
                     }
